@@ -371,13 +371,14 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
             pendingLotAdapter.removeLoading();
 
         // A new search resets lotFinalList to this page alone, so that row positions in onLotClick
-        // match the adapter.
+        // match the adapter. The adapter gets its own copy, since the next page's onResponse
+        // clears lotResponseList.
         if (isFetchLotClicked) {
             if (lotFinalList.size() > 0) {
                 lotFinalList.clear();
             }
             lotFinalList.addAll(lotResponseList);
-            pendingLotAdapter.updateData(lotResponseList);
+            pendingLotAdapter.updateData(new ArrayList<>(lotResponseList));
             isFetchLotClicked = false;
         } else {
             pendingLotAdapter.addItems(lotResponseList);

@@ -101,9 +101,9 @@ public class PendingLotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        // Only position lotResponseList.size() can take the loading type, and only while
-        // isLoaderVisible is set. The header offset puts lot i at position i + 1.
-        return (isLoaderVisible && position == lotResponseList.size()) ? VIEW_TYPE_LOADING
+        // The loading row follows the last lot, at position lotResponseList.size() + 1, and only
+        // while isLoaderVisible is set. The header offset puts lot i at position i + 1.
+        return (isLoaderVisible && position == lotResponseList.size() + 1) ? VIEW_TYPE_LOADING
                 : VIEW_TYPE_NORMAL;
     }
 
@@ -122,10 +122,10 @@ public class PendingLotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // One extra row for the table header
         if (lotResponseList.size() == 0) {
             // An empty list gives 0 rows, so the header is never shown alone. Two lots give 3
-            // rows.
+            // rows, and 4 while the loading row is shown.
             return lotResponseList.size();
         } else {
-            return lotResponseList.size() + 1;
+            return lotResponseList.size() + (isLoaderVisible ? 2 : 1);
         }
     }
 
@@ -146,21 +146,16 @@ public class PendingLotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void addLoading() {
-        // Only sets the flag and notifies; no model is added to the list.
+        // Only sets the flag and notifies; the loading row is counted after the last lot, and no
+        // model is added to the list.
         isLoaderVisible = true;
-        notifyItemInserted(lotResponseList.size());
+        notifyItemInserted(lotResponseList.size() + 1);
     }
 
     public void removeLoading() {
+        // Removes only the loading row; the lots stay.
         isLoaderVisible = false;
-        // Expects a non-empty list: with no lots, position is -1 and getItem throws.
-        int position = lotResponseList.size() - 1;
-        LotModel item = getItem(position);
-        if (item != null) {
-            // Removes the last LotModel from the list itself, not just the loading flag.
-            lotResponseList.remove(position);
-            notifyItemRemoved(position);
-        }
+        notifyItemRemoved(lotResponseList.size() + 1);
     }
 
     public void clear() {

@@ -275,8 +275,10 @@ public class DialogUtils {
         catch (Exception e) {
         }
 
-        File file = new File(prefsManager.getErrorLogFilePath());
-        String[] child = file.list();
+        File file;
+        // The log path stays null until the first log line is written, which reads as no files.
+        String[] child = prefsManager.getErrorLogFilePath() == null ? null
+                : new File(prefsManager.getErrorLogFilePath()).list();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
 
