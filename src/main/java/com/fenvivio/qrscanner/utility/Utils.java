@@ -95,10 +95,7 @@ public class Utils {
     }
 
     public void showSingleButtonDialog(Context context, String message, final DialogButtonClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.app_name)
-                .setMessage(message)
-                .setCancelable(false)
+        dialogBuilder(context, message)
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -111,10 +108,7 @@ public class Utils {
     }
 
     public void showTwoButtonDialog(Context context, String message, final DialogButtonClickListener listener) {
-        new AlertDialog.Builder(context)
-                .setTitle(R.string.app_name)
-                .setMessage(message)
-                .setCancelable(false)
+        dialogBuilder(context, message)
                 .setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -129,6 +123,13 @@ public class Utils {
                         listener.onCancelClick();
                     }
                 }).show();
+    }
+
+    private AlertDialog.Builder dialogBuilder(Context context, String message) {
+        return new AlertDialog.Builder(context)
+                .setTitle(R.string.app_name)
+                .setMessage(message)
+                .setCancelable(false);
     }
 
     /**
