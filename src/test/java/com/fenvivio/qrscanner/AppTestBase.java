@@ -50,6 +50,9 @@ public abstract class AppTestBase {
                 {"com.fenvivio.qrscanner.sqlite.DatabaseHandler", "database"}}) {
             Field f = Class.forName(field[0]).getDeclaredField(field[1]);
             f.setAccessible(true);
+            if (f.get(null) instanceof androidx.room.RoomDatabase) {
+                ((androidx.room.RoomDatabase) f.get(null)).close();
+            }
             f.set(null, null);
         }
         RetrofitClientInstance.retrofit = null;

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -145,13 +144,8 @@ public class ToolsTest extends AppTestBase {
         assertEquals(1, uris.size());
         assertEquals("com.fenvivio.qrscanner.provider", uris.get(0).getAuthority());
         Set<String> entries = new HashSet<>();
-        InputStream in = context().getContentResolver().openInputStream(uris.get(0));
-        ZipInputStream zip = new ZipInputStream(in);
-        for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) entries.add(e.getName());
-        try {
-            in.close();
-        } catch (RuntimeException e) {
-            // Closing a ParcelFileDescriptor needs java.io opened to reflection on JDK 17.
+        try (ZipInputStream zip = new ZipInputStream(context().getContentResolver().openInputStream(uris.get(0)))) {
+            for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) entries.add(e.getName());
         }
         Set<String> expected = new HashSet<>();
         for (int back : new int[]{0, 1, 3}) {
