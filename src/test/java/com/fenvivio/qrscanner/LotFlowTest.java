@@ -87,13 +87,20 @@ public class LotFlowTest extends AppTestBase {
         call("live/pendingLots", LotFlowTest::second);
         assertEquals(lots(1, 30), scrollThrough(rv));
 
+        // A search pages from its own first page: farmer F013 has lots L013 to L030.
+        pick(pending, R.id.spinnerSearch, 1);
+        call("live/pendingLots", () -> submit(pending, "F013"));
+        assertEquals(lots(13, 24), scrollThrough(rv));
+        call("live/pendingLots", LotFlowTest::second);
+        assertEquals(lots(13, 30), scrollThrough(rv));
+
         pick(pending, R.id.spinnerSearch, 2);
         call("live/pendingLots", () -> submit(pending, "DOC-005"));
         assertEquals(List.of("L005"), scrollThrough(rv));
         rv.scrollBy(0, 2000);
         second();
         assertEquals(List.of("L005"), scrollThrough(rv));
-        assertEquals(4, count("live/pendingLots"));
+        assertEquals(6, count("live/pendingLots"));
 
         Intent intent = tapRow(pending, 1);
         assertTrue(intent.getBooleanExtra("isPending", false));

@@ -102,8 +102,12 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                     autocomplete.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     if (Connectivity.isConnected(getApplicationContext())) {
                         // Marks this as a new search, so setPaginationVar replaces the rows
-                        // instead of appending to them.
+                        // instead of appending to them, and pages it from the first page.
                         isFetchLotClicked = true;
+                        currentPage = 1;
+                        startRow = 0;
+                        endRow = 12;
+                        isLastPage = false;
                         callLotAPI(0, 12);
                     } else {
                         Utils.getInstance().showNoNetworkDialog(getApplicationContext());
