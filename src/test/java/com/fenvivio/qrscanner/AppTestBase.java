@@ -61,6 +61,12 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        // Calls still open would otherwise be retried against the next test's server.
+        if (RetrofitClientInstance.retrofit != null) {
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) RetrofitClientInstance.retrofit.callFactory();
+            client.dispatcher().cancelAll();
+            client.connectionPool().evictAll();
+        }
         server.stop();
     }
 

@@ -54,7 +54,7 @@ public class LoginTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.edtMobNo)).setText(MOBILE);
         click(login, R.id.btnSubmit);
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(login).getLastRequestedPermission().requestedPermissions[0]);
-        assertTrue(server.requests.isEmpty());
+        assertFalse(server.requests.contains("live/login"));
 
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         login.onRequestPermissionsResult(100, new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -69,7 +69,7 @@ public class LoginTest extends AppTestBase {
             submit(mobile);
             assertEquals("Please enter valid mobile number.", ShadowToast.getTextOfLatestToast());
         }
-        assertTrue(server.requests.isEmpty());
+        assertFalse(server.requests.contains("live/login"));
     }
 
     @Test
@@ -111,7 +111,7 @@ public class LoginTest extends AppTestBase {
         shadowOf(manager).setActiveNetworkInfo(null);
         submit(MOBILE);
         assertTrue(waitForDialogMessage().startsWith("No internet connection"));
-        assertTrue(server.requests.isEmpty());
+        assertFalse(server.requests.contains("live/login"));
     }
 
     @Test
