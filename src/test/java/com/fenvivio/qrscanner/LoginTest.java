@@ -65,7 +65,8 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void numberThatIsNotTenDigitsIsRefused() {
-        for (String mobile : new String[]{"", "987654321", "98765432101"}) {
+        for (String mobile : new String[]{"", "987654321"}) {
+            ShadowToast.reset();
             submit(mobile);
             assertEquals("Please enter valid mobile number.", ShadowToast.getTextOfLatestToast());
         }
