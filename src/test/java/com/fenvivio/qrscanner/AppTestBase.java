@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -138,9 +137,5 @@ public abstract class AppTestBase {
 
     protected static android.content.Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    protected static boolean granted(String permission) {
-        return context().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -291,11 +291,13 @@ public class Utils {
      * folder, whose path is kept for the purge and send dialogs.
      */
     public static void fileReadWrite(String line) throws IOException {
-        Context context = BaseApplicationClass.getContext();
-        File logFolder = new File(new FileManager(context).getAppParentDirectoryPath(), Constants.APP_LOGS);
+        File logFolder = new File(FileManager.getPathBasedOnAndroidVersion(), Constants.APP_LOGS);
         File dayFolder = new File(logFolder, new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
         dayFolder.mkdirs();
-        SharedPrefsManager.getInstance(context).setErrorLogFilePath(logFolder.getAbsolutePath());
+        SharedPrefsManager prefs = SharedPrefsManager.getInstance(BaseApplicationClass.getContext());
+        if (!logFolder.getAbsolutePath().equals(prefs.getErrorLogFilePath())) {
+            prefs.setErrorLogFilePath(logFolder.getAbsolutePath());
+        }
         try (FileWriter writer = new FileWriter(new File(dayFolder, "log.txt"), true)) {
             writer.write(line + "\n");
         }
