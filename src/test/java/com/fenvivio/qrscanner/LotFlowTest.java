@@ -87,12 +87,20 @@ public class LotFlowTest extends AppTestBase {
         call("live/pendingLots", LotFlowTest::second);
         assertEquals(lots(1, 30), scrollThrough(rv));
 
-        // A search pages from its own first page: farmer F013 has lots L013 to L030.
+        // A search pages from its own first page: farmer F013 has lots L005 to L030. The list is
+        // laid out again (the keyboard closes) while the search is in flight.
         pick(pending, R.id.spinnerSearch, 1);
-        call("live/pendingLots", () -> submit(pending, "F013"));
-        assertEquals(lots(13, 24), scrollThrough(rv));
+        call("live/pendingLots", () -> {
+            ((EditText) pending.findViewById(R.id.autoCompleteTextView)).setText("F013");
+            pending.findViewById(R.id.btnSubmit).performClick();
+            rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 900);
+        });
+        assertEquals(lots(5, 16), scrollThrough(rv));
         call("live/pendingLots", LotFlowTest::second);
-        assertEquals(lots(13, 30), scrollThrough(rv));
+        assertEquals(lots(5, 28), scrollThrough(rv));
+        call("live/pendingLots", LotFlowTest::second);
+        assertEquals(lots(5, 30), scrollThrough(rv));
 
         pick(pending, R.id.spinnerSearch, 2);
         call("live/pendingLots", () -> submit(pending, "DOC-005"));
@@ -100,7 +108,7 @@ public class LotFlowTest extends AppTestBase {
         rv.scrollBy(0, 2000);
         second();
         assertEquals(List.of("L005"), scrollThrough(rv));
-        assertEquals(6, count("live/pendingLots"));
+        assertEquals(7, count("live/pendingLots"));
 
         Intent intent = tapRow(pending, 1);
         assertTrue(intent.getBooleanExtra("isPending", false));

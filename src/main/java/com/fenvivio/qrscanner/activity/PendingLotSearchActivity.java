@@ -103,11 +103,13 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                     if (Connectivity.isConnected(getApplicationContext())) {
                         // Marks this as a new search, so setPaginationVar replaces the rows
                         // instead of appending to them, and pages it from the first page.
+                        // isLoading holds the scroll listener off until setPaginationVar clears it.
                         isFetchLotClicked = true;
                         currentPage = 1;
                         startRow = 0;
                         endRow = 12;
                         isLastPage = false;
+                        isLoading = true;
                         callLotAPI(0, 12);
                     } else {
                         Utils.getInstance().showNoNetworkDialog(getApplicationContext());
