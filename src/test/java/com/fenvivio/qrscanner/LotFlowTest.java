@@ -93,8 +93,7 @@ public class LotFlowTest extends AppTestBase {
         call("live/pendingLots", () -> {
             ((EditText) pending.findViewById(R.id.autoCompleteTextView)).setText("F013");
             pending.findViewById(R.id.btnSubmit).performClick();
-            rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(900, MeasureSpec.EXACTLY));
-            rv.layout(0, 0, 1080, 900);
+            layoutAt(rv, 900);
         });
         assertEquals(lots(5, 16), scrollThrough(rv));
         call("live/pendingLots", LotFlowTest::second);
@@ -440,8 +439,13 @@ public class LotFlowTest extends AppTestBase {
 
     private static void layout(RecyclerView rv) {
         shadowOf(Looper.getMainLooper()).idle();
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
+        layoutAt(rv, 300);
+    }
+
+    /** Lays the list out at the height without running what waits on the main looper. */
+    private static void layoutAt(RecyclerView rv, int height) {
+        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, height);
     }
 
     private static Intent tapRow(Activity list, int row) {
