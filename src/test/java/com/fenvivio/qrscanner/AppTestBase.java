@@ -40,6 +40,9 @@ import backoffice.BackOfficeServer;
 public abstract class AppTestBase {
 
     protected static final String MOBILE = "9876543210";
+    protected static final String TECHNICAL = "Due to technical issue, we request you to try after some time.";
+    /** A base URL on which nothing listens, so calls fail. */
+    protected static final String NOWHERE = "http://localhost:1/";
     protected BackOfficeServer server;
 
     @Before
@@ -67,6 +70,18 @@ public abstract class AppTestBase {
             client.connectionPool().evictAll();
         }
         server.stop();
+    }
+
+    /** Points the app's calls at the base URL, or with null back at the one its settings give. */
+    protected static void callsGoTo(String baseUrl) {
+        RetrofitClientInstance.retrofit = baseUrl == null ? null : new retrofit2.Retrofit.Builder().baseUrl(baseUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+    }
+
+    /** Waits until every open call is answered and its reply has run on the main looper. */
+    protected static void waitForCalls() {
+        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) RetrofitClientInstance.retrofit.callFactory();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
     }
 
     /**

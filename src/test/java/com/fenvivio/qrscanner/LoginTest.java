@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import retrofit2.Retrofit;
-
 public class LoginTest extends AppTestBase {
 
     private static final int CLEARED_TASK = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
@@ -94,16 +92,15 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void failedOrRefusedCallsShowTheTechnicalIssueMessage() {
-        RetrofitClientInstance.retrofit = new Retrofit.Builder().baseUrl("http://localhost:8089/missing/")
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create()).build();
+        callsGoTo("http://localhost:8089/missing/");
         submit(MOBILE);
-        assertEquals("Due to technical issue, we request you to try after some time.", waitForDialogMessage());
+        assertEquals(TECHNICAL, waitForDialogMessage());
 
         ShadowDialog.reset();
-        RetrofitClientInstance.retrofit = null;
+        callsGoTo(null);
         server.stop();
         submit(MOBILE);
-        assertEquals("Due to technical issue, we request you to try after some time.", waitForDialogMessage());
+        assertEquals(TECHNICAL, waitForDialogMessage());
     }
 
     @Test

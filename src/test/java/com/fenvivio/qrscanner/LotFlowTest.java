@@ -39,6 +39,8 @@ import com.google.zxing.client.android.Intents;
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -81,6 +83,12 @@ public class LotFlowTest extends AppTestBase {
         PendingLotSearchActivity pending = pendingList(login(), 0);
         RecyclerView rv = pending.findViewById(R.id.rvLots);
         // Scrolling to the end of a page asks for the next one a second later.
+        assertEquals(lots(1, 12), scrollThrough(rv));
+        // A next page that fails is asked for again on the next scroll.
+        callsGoTo(NOWHERE);
+        second();
+        assertEquals(TECHNICAL, waitForDialogMessage());
+        callsGoTo(null);
         assertEquals(lots(1, 12), scrollThrough(rv));
         call("live/pendingLots", LotFlowTest::second);
         assertEquals(lots(1, 24), scrollThrough(rv));
@@ -168,6 +176,37 @@ public class LotFlowTest extends AppTestBase {
         assertNull(nextStarted(lot));
         assertEquals(1, ((ViewPager) lot.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(List.of("123456", "123457"), new DatabaseHandler(lot).getQRCodesOfParticularLot("L001"));
+
+        // Two codes on WHEAT's batch of two make one full batch, and no empty one follows it.
+        press(codesPage(lot).findViewById(R.id.btnSubmit));
+        assertEquals(SUBMITTED, waitForDialogMessage());
+        waitForCalls();
+        assertEquals(1, count("live/saveQR"));
+    }
+
+    @Test
+    public void lotScreenWithoutDetailsSaysSoAndIgnoresScanAndModeTaps() {
+        MainActivity home = login();
+        Intent pending = tapRow(pendingList(home, 0), 1);
+        SearchActivity search = open(home, R.id.cardScanQr, SearchActivity.class);
+        pick(search, R.id.spinnerSearch, 1);
+        call("live/lots", () -> submit(search, "F004"));
+        Intent searched = tapRow(search, 1);
+        callsGoTo("http://localhost:8089/missing/");
+
+        ViewPagerActivity lot = start(ViewPagerActivity.class, pending);
+        assertEquals(TECHNICAL, waitForDialogMessage());
+        clickDialogButton(BUTTON_POSITIVE);
+        click(lot, R.id.btnScan);
+        second();
+        assertNull(nextStarted(lot));
+
+        lot = start(ViewPagerActivity.class, searched);
+        assertEquals(TECHNICAL, waitForDialogMessage());
+        click(lot, R.id.rbGenerate);
+        assertEquals(View.GONE, lot.findViewById(R.id.rlRange).getVisibility());
+        click(lot, R.id.rbScanQr);
+        assertNull(nextStarted(lot));
     }
 
     @Test
@@ -204,6 +243,22 @@ public class LotFlowTest extends AppTestBase {
                 "1000000", "FAILED QR code is out of range."), stored);
         clickDialogButton(BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), nextStarted(lot).getComponent().getClassName());
+    }
+
+    @Test
+    public void rangeAnsweredAfterTheScreenIsGoneIsStillStored() {
+        SearchActivity search = open(login(), R.id.cardScanQr, SearchActivity.class);
+        pick(search, R.id.spinnerSearch, 1);
+        call("live/lots", () -> submit(search, "F004"));
+        ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, tapRow(search, 1)).setup();
+        ViewPagerActivity lot = screen.get();
+        waitFor(() -> "L004".equals(text(lotPage(lot), R.id.tvLotId)) && new DatabaseHandler(lot).getNoOfBags("L004") > 0);
+        click(lot, R.id.rbGenerate);
+        ((EditText) lot.findViewById(R.id.edtGenerate)).setText("999998");
+        lot.findViewById(R.id.ivSubmit).performClick();
+        screen.pause().stop().destroy();
+        waitForCalls();
+        assertEquals(3, new DatabaseHandler(lot).getAllQRListWithAllStatus("L004").size());
     }
 
     @Test
@@ -261,6 +316,15 @@ public class LotFlowTest extends AppTestBase {
         ((ViewPager) lot.findViewById(R.id.viewPager)).setCurrentItem(0);
         scan(lot, "200004");
         assertEquals(List.of("200001", "200003", "200004"), codes(rv));
+        // Failed batches are told of, and the progress dialog closes once the last one is answered.
+        callsGoTo(NOWHERE);
+        press(page.findViewById(R.id.btnSubmit));
+        assertEquals(TECHNICAL, waitForDialogMessage());
+        waitForCalls();
+        assertFalse(progressShown());
+        ShadowDialog.reset();
+        callsGoTo(null);
+
         press(page.findViewById(R.id.btnSubmit));
         assertEquals(SUBMITTED, waitForDialogMessage());
         waitFor(() -> db.getAllQRListWithAllStatus("L002").stream()
@@ -303,6 +367,12 @@ public class LotFlowTest extends AppTestBase {
         assertEquals(List.of("999998", "999999"), codes(rv));
         assertEquals(View.GONE, page.findViewById(R.id.btnSubmit).getVisibility());
         assertEquals(View.INVISIBLE, rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivRemove).getVisibility());
+
+        // A reload that fails is told of, and its progress dialog closes.
+        callsGoTo(NOWHERE);
+        pull(page);
+        assertEquals(TECHNICAL, waitForDialogMessage());
+        assertFalse(progressShown());
     }
 
     // ---------------------------------------------------------------- helpers
@@ -319,6 +389,10 @@ public class LotFlowTest extends AppTestBase {
             Dialog d = ShadowDialog.getLatestDialog();
             return count(endpoint) > before && !(d instanceof ProgressDialog && d.isShowing());
         });
+    }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private static void second() {

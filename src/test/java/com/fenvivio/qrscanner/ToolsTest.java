@@ -105,6 +105,8 @@ public class ToolsTest extends AppTestBase {
         // WHEAT's 5 rows in batches of 2, CHANA's one row in a batch of 10 (its no_of_batch is 0).
         waitFor(() -> "SUCCESS".equals(db.getQrStatus("200001")) && "FAILED".equals(db.getQrStatus("5"))
                 && "SUCCESS".equals(db.getQrStatus("100004")));
+        assertEquals("Qr Details submitted successfully!", waitForDialogMessage());
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, server.requests.stream().filter("live/saveQR"::equals).count());
         Map<String, String> stored = new HashMap<>();
         for (QRDetailModel row : db.getAllQRListWithAllStatus("L001")) {
@@ -115,6 +117,11 @@ public class ToolsTest extends AppTestBase {
 
         sync = open(home, R.id.cardViewManualSync, QRManualSyncActivity.class);
         assertEquals(Map.of("5", "QR code is out of range."), rows(sync, R.id.tvRemark));
+        // A batch that fails is told of, not reported as synced.
+        callsGoTo(NOWHERE);
+        click(sync, R.id.btnSubmit);
+        assertEquals(TECHNICAL, waitForDialogMessage());
+        callsGoTo(null);
         remove(sync, "5");
 
         sync = open(home, R.id.cardViewManualSync, QRManualSyncActivity.class);

@@ -183,13 +183,14 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
             // QR_DROPDOWN filter below.
             selectedSearchCategory = fill.get(0).getDropDownValue();
             searchSelectedItem = fill.get(0).getDropDownId();
-            final ArrayList<SearchDropDownModel> finalSearchCatList = fill;
+            final ArrayList<SearchDropDownModel> finalSearchCatList = new ArrayList<>();
 
             List<String> searchData = new ArrayList<>();
             for (int i = 0; i < fill.size(); i++) {
                 // Only QR_DROPDOWN entries appear in the spinner, and each one is labelled by its
-                // drop-down id.
+                // drop-down id. finalSearchCatList keeps them in spinner order.
                 if (fill.get(i).getDropDownName().equals("QR_DROPDOWN")) {
+                    finalSearchCatList.add(fill.get(i));
                     searchData.add(fill.get(i).getDropDownId());
                 }
             }
@@ -352,6 +353,12 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                 if (!isFinishing()) {
                     pd.dismiss();
                 }
+                // A failed next page is taken back, so that the next scroll asks for it again.
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                    PendingLotSearchActivity.this.endRow -= 12;
+                }
+                isLoading = false;
                 Utils.getInstance().showSingleButtonDialog(PendingLotSearchActivity.this, "Due to technical issue, we request you to try after some time.", null);
             }
         });

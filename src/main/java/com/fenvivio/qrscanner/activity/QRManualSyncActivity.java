@@ -32,6 +32,7 @@ import com.fenvivio.qrscanner.utility.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -50,6 +51,10 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
     private List<QRDetailModel> qrList = new ArrayList<>();
     private SwipeRefreshLayout pullToRefresh;
     private Button btnSubmit;
+    // Batches of a Submit not answered yet, plus one until every lot is sent; batchAnswered
+    // counts them down.
+    private final AtomicInteger batchesLeft = new AtomicInteger();
+    private boolean batchFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,8 +129,9 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
             public void onClick(View v) {
                 if (Connectivity.isConnected(getApplicationContext())) {
                     // The database reads and requests run on the disk executor. The success dialog
-                    // below opens as soon as this is queued, without waiting for the loop or any
-                    // server response.
+                    // opens once every batch is answered, and only if none failed.
+                    batchesLeft.set(1);
+                    batchFailed = false;
                     AppExecutors.getInstance().diskIO().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -139,22 +145,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
                                     qrListForLotId = db.getAllQRListForLotId(id.getLotId());
                                     callAPI(qrListForLotId);
                                 }
-
-                        }
-                    });
-                    Utils.getInstance().showSingleButtonDialog(QRManualSyncActivity.this, "Qr Details submitted successfully!", new DialogButtonClickListener() {
-                        @Override
-                        public void onClick() {
-                            Intent mainIntent = new Intent(QRManualSyncActivity.this, MainActivity.class);
-                            // Clearing the task means Back from the main screen does not return
-                            // here.
-                            mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(mainIntent);
-                        }
-
-                        @Override
-                        public void onCancelClick() {
-
+                            runOnUiThread(() -> batchAnswered(true));
                         }
                     });
 
@@ -167,9 +158,34 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
     }
 
     /**
+     * Counts down one answered batch, or the end of sending. The last one shows the success dialog
+     * when no batch failed.
+     */
+    private void batchAnswered(boolean success) {
+        if (!success) batchFailed = true;
+        if (batchesLeft.decrementAndGet() == 0 && !batchFailed) {
+            Utils.getInstance().showSingleButtonDialog(QRManualSyncActivity.this, "Qr Details submitted successfully!", new DialogButtonClickListener() {
+                @Override
+                public void onClick() {
+                    Intent mainIntent = new Intent(QRManualSyncActivity.this, MainActivity.class);
+                    // Clearing the task means Back from the main screen does not return
+                    // here.
+                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(mainIntent);
+                }
+
+                @Override
+                public void onCancelClick() {
+
+                }
+            });
+        }
+    }
+
+    /**
      * Splits one lot's rows into requests sized by the batch count stored for the first row's
      * commodity. A stored 0 falls back to 10. For example, 23 rows with batch 10 give chunks 2 and
-     * remaining 3: two requests of 10 rows, then one of 3.
+     * remaining 3: two requests of 10 rows, then one of 3. 20 rows give just the two of 10.
      */
     private void callAPI(List<QRDetailModel> qrListForCHECK) {
         int noofBatch = 0;
@@ -209,7 +225,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
             position = position + 1;
         }
         Logger.log("===MANUAL SYNC=====  ======LAST POSITION==========" + position);
-        sendBatch(requestList);
+        if (requestList.size() > 0) sendBatch(requestList);
     }
 
     /**
@@ -252,14 +268,15 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
 
     /**
      * Sends one batch asynchronously. Local rows change only when the body's code equals "200",
-     * ignoring case. Any other code shows the server's status text. A null body is ignored, and a
-     * transport failure is only logged.
+     * ignoring case. Any other code shows the server's status text, and a null body or a transport
+     * failure shows the technical-issue message.
      */
     private void sendBatch(ArrayList<QRRequestModel> requestList) {
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance(this);
         GetDataService service = retrofit.create(GetDataService.class);
 
         Call<QRListResponseModel> call = service.callToSaveQRDetails(requestList);
+        batchesLeft.incrementAndGet();
         call.enqueue(new Callback<QRListResponseModel>() {
             @Override
             public void onResponse(Call<QRListResponseModel> call, Response<QRListResponseModel> response) {
@@ -279,13 +296,17 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
 
                             }
                         });
+                } else {
+                    Utils.getInstance().showSingleButtonDialog(QRManualSyncActivity.this, "Due to technical issue, we request you to try after some time.", null);
                 }
+                batchAnswered(response.body() != null && response.body().getCode().equalsIgnoreCase("200"));
             }
 
             @Override
             public void onFailure(Call<QRListResponseModel> call, Throwable t) {
                 Logger.Log("onError :" + t.getMessage());
-
+                Utils.getInstance().showSingleButtonDialog(QRManualSyncActivity.this, "Due to technical issue, we request you to try after some time.", null);
+                batchAnswered(false);
             }
         });
     }

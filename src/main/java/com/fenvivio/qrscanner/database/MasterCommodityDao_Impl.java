@@ -38,10 +38,9 @@ public final class MasterCommodityDao_Impl implements MasterCommodityDao {
         this.insertAdapter = new EntityInsertionAdapter<MasterCommodityModel>(db) {
             @Override
             public String createQuery() {
-                // ABORT: a row whose key already exists makes the insert throw, and the
-                // transaction rolls back, so nothing is written. Use `insertAllCommodities` when
-                // overwriting is wanted.
-                return "INSERT OR ABORT INTO `commodity_master` (`commodity_code`,`commodity_group_code`,`center_code`,`season_id`,`no_of_batch`,`activeFlag`) VALUES (?,?,?,?,?,?)";
+                // REPLACE, as the interface declares: a row whose key already exists is
+                // overwritten.
+                return "INSERT OR REPLACE INTO `commodity_master` (`commodity_code`,`commodity_group_code`,`center_code`,`season_id`,`no_of_batch`,`activeFlag`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override

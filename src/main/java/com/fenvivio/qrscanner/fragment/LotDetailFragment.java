@@ -190,22 +190,24 @@ public class LotDetailFragment extends Fragment {
                 }
                 LotDetailResponseModel responseModel = response.body();
                 // Status 1 means the lot was found. Status 2 sends the user back to login. Any
-                // other status shows the server message and hides the content.
-                if (responseModel.getResponseStatus() == 1) {
+                // other status, or no body, shows the server message or the technical-issue one
+                // and hides the content.
+                if (responseModel != null && responseModel.getResponseStatus() == 1) {
                     pullToRefresh.setVisibility(View.VISIBLE);
                     ArrayList<LotDetailModel> lotList = responseModel.getLotIdList();
                     setData(lotList);
                     // Only the first lot of the returned list is used, here and in setData.
                     lotDetails = lotList.get(0);
-                    Utils.getInstance().setTotalBags(Integer.parseInt(lotDetails.getNoOfBags()));
                     try {
                         // Bags already scanned are the total minus the remaining count. For
                         // example, 50 bags with 20 remaining gives 30 scanned. A non-numeric bag
-                        // count falls back to 0 scanned.
+                        // count falls back to 0 total and 0 scanned.
+                        Utils.getInstance().setTotalBags(Integer.parseInt(lotDetails.getNoOfBags()));
                         Utils.getInstance().setScannedBags(Integer.parseInt(lotDetails.getNoOfBags()) - remainingScannedBags);
                     } catch (NumberFormatException e) {
                         Logger.logException(e);
                         Utils.getInstance().setScannedBags(0);
+                        Utils.getInstance().setTotalBags(0);
                     }
                     // Runs on the disk executor to keep database work off the main thread. The
                     // delete comes before the insert so the cached lot row is replaced rather than
@@ -218,7 +220,7 @@ public class LotDetailFragment extends Fragment {
                             db.insertLot(lotDetails);
                         }
                     });
-                } else if (responseModel.getResponseStatus() == 2) {
+                } else if (responseModel != null && responseModel.getResponseStatus() == 2) {
                     Utils.getInstance().showSingleButtonDialog(getActivity(), responseModel.getResponseString(), new DialogButtonClickListener() {
                         @Override
                         public void onClick() {
@@ -236,7 +238,9 @@ public class LotDetailFragment extends Fragment {
 
                 } else {
 
-                    Utils.getInstance().showSingleButtonDialog(getActivity(), responseModel.getResponseString(), null);
+                    String message = responseModel != null ? responseModel.getResponseString()
+                            : "Due to technical issue, we request you to try after some time.";
+                    Utils.getInstance().showSingleButtonDialog(getActivity(), message, null);
                     pullToRefresh.setVisibility(View.GONE);
                 }
 
@@ -326,6 +330,8 @@ public class LotDetailFragment extends Fragment {
         btnScan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to scan for until the lot's details are loaded.
+                if (lotDetails == null) return;
                 try {
                     // Totals are recomputed from the loaded lot on every tap. If the bag count
                     // does not parse, both totals are zeroed.
@@ -365,6 +371,11 @@ public class LotDetailFragment extends Fragment {
         // button.
         rbGenerate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Without the lot's details there is no lot to switch, so the button is unchecked.
+                if (lotDetails == null) {
+                    rbGenerate.setChecked(false);
+                    return;
+                }
                 DatabaseHandler db = new DatabaseHandler(getActivity());
                 boolean scanExist = db.checkIfScanOrRangeModeExist(lotDetails.getLotId(), "S");
                 if (scanExist) {
@@ -395,6 +406,10 @@ public class LotDetailFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 setVisibilityRange(false);
+                if (lotDetails == null) {
+                    rbScanQr.setChecked(false);
+                    return;
+                }
 
                 final DatabaseHandler db = new DatabaseHandler(getActivity());
                 boolean rangeExist = db.checkIfScanOrRangeModeExist(lotDetails.getLotId(), "R");
@@ -534,7 +549,9 @@ public class LotDetailFragment extends Fragment {
         syncObj.enqueue(new Callback<QRListResponseModel>() {
             @Override
             public void onResponse(Call<QRListResponseModel> call, final Response<QRListResponseModel> response) {
-                if (!getActivity().isFinishing()) {
+                // After the user has left the screen the statuses are still stored, but no dialog
+                // is shown.
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     progressDialog.dismiss();
                 }
                 if (response.body() != null) {
@@ -545,7 +562,7 @@ public class LotDetailFragment extends Fragment {
                         // The returned statuses are stored locally before the success dialog
                         // appears. Confirming that dialog restarts MainActivity in a cleared task.
                         generateSeries(responseModels);
-                        Utils.getInstance().showSingleButtonDialog(getActivity(), "Qr Details submitted successfully!", new DialogButtonClickListener() {
+                        if (getActivity() != null) Utils.getInstance().showSingleButtonDialog(getActivity(), "Qr Details submitted successfully!", new DialogButtonClickListener() {
                             @Override
                             public void onClick() {
                                 Intent intent = new Intent(getActivity(), MainActivity.class);
@@ -560,7 +577,7 @@ public class LotDetailFragment extends Fragment {
 
                         });
 
-                    } else {
+                    } else if (getActivity() != null) {
                         // Both buttons only close the dialog. The user stays on this screen and
                         // can submit again.
                         Utils.getInstance().showTwoButtonDialog(getActivity(), qrListResponseModel.getStatus(), new DialogButtonClickListener() {
@@ -582,12 +599,11 @@ public class LotDetailFragment extends Fragment {
 
             @Override
             public void onFailure(Call<QRListResponseModel> call, Throwable t) {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     progressDialog.dismiss();
                 }
-                // A failed call is only logged. The user sees the progress dialog close but no
-                // message.
                 Logger.Log("onError :" + t.getMessage());
+                if (getActivity() != null) Utils.getInstance().showSingleButtonDialog(getActivity(), "Due to technical issue, we request you to try after some time.", null);
             }
         });
 
@@ -657,7 +673,13 @@ public class LotDetailFragment extends Fragment {
             IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null) {
                 if (result.getContents() != null) {
-                    int totalBags = Integer.parseInt(lotDetails.getNoOfBags());
+                    int totalBags = 0;
+                    try {
+                        totalBags = Integer.parseInt(lotDetails.getNoOfBags());
+                    } catch (NumberFormatException e) {
+                        // A non-numeric bag count counts as 0, as on the lot's load.
+                        Logger.logException(e);
+                    }
                     Utils.getInstance().setTotalBags(totalBags);
 
                     DatabaseHandler db = new DatabaseHandler(getActivity());

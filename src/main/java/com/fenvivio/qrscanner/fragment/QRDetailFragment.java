@@ -66,6 +66,9 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
     private String center,commodity,seasonId;
     private boolean isViewQrData,isPending;
     private boolean isDelete=true;
+    // Batches of a Submit not answered yet, and whether one failed; batchAnswered counts them down.
+    private int batchesLeft;
+    private boolean batchFailed;
 
 
     @Override
@@ -205,8 +208,8 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
 
     /**
      * Splits qrList into batches of noOfBatch and enqueues each one. With 23 codes and a batch of
-     * 10 there are 2 full batches (indexes 0-9 and 10-19) and a final batch of 3 (20-22). Only the
-     * final batch is flagged to drive the dialog.
+     * 10 there are 2 full batches (indexes 0-9 and 10-19) and a final batch of 3 (20-22). The last
+     * batch to be answered drives the dialog.
      */
     private void callAPI() {
         // A zero batch size from the database falls back to 10. Without this, the division below
@@ -223,6 +226,8 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
             Logger.log("==============CHUNKS=========="+chunks);
             Logger.log("==============REMAINING=========="+remainingBatch);
             Logger.log("==============TOTAL SIZE=========="+qrList.size());
+            batchesLeft = chunks + (remainingBatch > 0 ? 1 : 0);
+            batchFailed = false;
 
             ProgressDialog pd = new ProgressDialog(mActivity);
             if (!((Activity) mActivity).isFinishing()) {
@@ -250,7 +255,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
             }
 
             // When the size is an exact multiple, for example 20 with a batch of 10, this final
-            // list is empty.
+            // list is empty and is not sent.
             list=new ArrayList<>();
             for(int k=0;k<remainingBatch;k++)
             {
@@ -260,9 +265,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
 
             Logger.log("==================LAST POSITION=========="+i);
 
-            // The final call is always made, even with an empty list. sendBatch handles that case
-            // separately.
-            sendBatch(list,true,pd);
+            if (list.size() > 0) sendBatch(list,true,pd);
 
         }else{
 
@@ -321,30 +324,9 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
     }
 
     /**
-     * When showDialog is set and the list is empty, the success dialog is shown at once. The empty
-     * list is still posted to the service afterwards.
+     * Posts one batch. Its answer, or its failure, is counted by batchAnswered.
      */
     private void sendBatch(ArrayList<QRRequestModel> list,boolean showDialog,ProgressDialog pd){
-        if(showDialog){
-            if(list.size()==0){
-                pd.dismiss();
-                Utils.getInstance().showSingleButtonDialog(mActivity, "Qr Details submitted successfully!", new DialogButtonClickListener() {
-                    @Override
-                    public void onClick() {
-                        Intent intent=new Intent(mActivity, MainActivity.class);
-                        // Clearing the task means Back from MainActivity does not return to this
-                        // screen.
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                    }
-
-                    @Override
-                    public void onCancelClick() {
-
-                    }
-                });
-            }
-        }
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance(mActivity);
         GetDataService service = retrofit.create(GetDataService.class);
         service.callToSaveQRDetails(list).enqueue(new Callback<QRListResponseModel>() {
@@ -358,25 +340,6 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
                         // Statuses are written per QR code for every successful batch, not just
                         // the final one.
                         updateQRDetails(lotId,qrResponseModelList);
-
-                        // Only the final batch dismisses the progress dialog and shows the success
-                        // message.
-                        if(showDialog){
-                            pd.dismiss();
-                            Utils.getInstance().showSingleButtonDialog(mActivity, "Qr Details submitted successfully!", new DialogButtonClickListener() {
-                                @Override
-                                public void onClick() {
-                                    Intent intent=new Intent(mActivity, MainActivity.class);
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(intent);
-                                }
-
-                                @Override
-                                public void onCancelClick() {
-
-                                }
-                            });
-                        }
 
 
                     }else{
@@ -395,17 +358,48 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
                     }
                     
 
+                }else{
+                    Utils.getInstance().showSingleButtonDialog(mActivity, "Due to technical issue, we request you to try after some time.", null);
                 }
-
+                batchAnswered(response.body()!=null && response.body().getCode().equalsIgnoreCase("200"),pd);
             }
 
             @Override
             public void onFailure(Call<QRListResponseModel> call, Throwable t) {
-                // A failed call is only logged, and no status is written for that batch.
+                // No status is written for a failed batch.
                 Logger.Log("onError :" + t.getMessage());
-
+                Utils.getInstance().showSingleButtonDialog(mActivity, "Due to technical issue, we request you to try after some time.", null);
+                batchAnswered(false,pd);
             }
         });
+    }
+
+    /**
+     * Counts down one answered batch. The last one dismisses the progress dialog and, when no batch
+     * failed, shows the success message.
+     */
+    private void batchAnswered(boolean success,ProgressDialog pd){
+        if(!success) batchFailed=true;
+        if(--batchesLeft==0){
+            pd.dismiss();
+            if(!batchFailed){
+                Utils.getInstance().showSingleButtonDialog(mActivity, "Qr Details submitted successfully!", new DialogButtonClickListener() {
+                    @Override
+                    public void onClick() {
+                        Intent intent=new Intent(mActivity, MainActivity.class);
+                        // Clearing the task means Back from MainActivity does not return to this
+                        // screen.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                    }
+
+                    @Override
+                    public void onCancelClick() {
+
+                    }
+                });
+            }
+        }
     }
 
     /**
@@ -650,7 +644,12 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
 
             @Override
             public void onFailure(Call<ViewQRResponseModel> call, Throwable t) {
-
+                if (mActivity!=null) {
+                    if (!((Activity) mActivity).isFinishing()) {
+                        pd.dismiss();
+                    }
+                }
+                Utils.getInstance().showSingleButtonDialog(mActivity, "Due to technical issue, we request you to try after some time.", null);
             }
         });
     }

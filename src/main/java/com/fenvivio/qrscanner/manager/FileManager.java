@@ -112,10 +112,10 @@ public class FileManager {
         file.createNewFile();
 
         FileOutputStream outStream = new FileOutputStream(file);
-        BufferedOutputStream bos = new BufferedOutputStream(outStream);
-        bos.write(imageByteArray);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(outStream)) {
+            bos.write(imageByteArray);
+            bos.flush();
+        }
     }
 
     public String getFarmerImageDirectoryPathCamera() {
