@@ -65,9 +65,8 @@ public abstract class AppTestBase {
     public void stopServer() {
         // Calls still open would otherwise be retried against the next test's server.
         if (RetrofitClientInstance.retrofit != null) {
-            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) RetrofitClientInstance.retrofit.callFactory();
-            client.dispatcher().cancelAll();
-            client.connectionPool().evictAll();
+            client().dispatcher().cancelAll();
+            client().connectionPool().evictAll();
         }
         server.stop();
     }
@@ -80,8 +79,12 @@ public abstract class AppTestBase {
 
     /** Waits until every open call is answered and its reply has run on the main looper. */
     protected static void waitForCalls() {
-        okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) RetrofitClientInstance.retrofit.callFactory();
+        okhttp3.OkHttpClient client = client();
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+    }
+
+    private static okhttp3.OkHttpClient client() {
+        return (okhttp3.OkHttpClient) RetrofitClientInstance.retrofit.callFactory();
     }
 
     /**

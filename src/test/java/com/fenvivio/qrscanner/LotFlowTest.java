@@ -188,10 +188,7 @@ public class LotFlowTest extends AppTestBase {
     public void lotScreenWithoutDetailsSaysSoAndIgnoresScanAndModeTaps() {
         MainActivity home = login();
         Intent pending = tapRow(pendingList(home, 0), 1);
-        SearchActivity search = open(home, R.id.cardScanQr, SearchActivity.class);
-        pick(search, R.id.spinnerSearch, 1);
-        call("live/lots", () -> submit(search, "F004"));
-        Intent searched = tapRow(search, 1);
+        Intent searched = searchLot(home, "F004");
         callsGoTo("http://localhost:8089/missing/");
 
         ViewPagerActivity lot = start(ViewPagerActivity.class, pending);
@@ -247,12 +244,8 @@ public class LotFlowTest extends AppTestBase {
 
     @Test
     public void rangeAnsweredAfterTheScreenIsGoneIsStillStored() {
-        SearchActivity search = open(login(), R.id.cardScanQr, SearchActivity.class);
-        pick(search, R.id.spinnerSearch, 1);
-        call("live/lots", () -> submit(search, "F004"));
-        ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, tapRow(search, 1)).setup();
-        ViewPagerActivity lot = screen.get();
-        waitFor(() -> "L004".equals(text(lotPage(lot), R.id.tvLotId)) && new DatabaseHandler(lot).getNoOfBags("L004") > 0);
+        ActivityController<ViewPagerActivity> screen = Robolectric.buildActivity(ViewPagerActivity.class, searchLot(login(), "F004")).setup();
+        ViewPagerActivity lot = shown(screen.get());
         click(lot, R.id.rbGenerate);
         ((EditText) lot.findViewById(R.id.edtGenerate)).setText("999998");
         lot.findViewById(R.id.ivSubmit).performClick();
@@ -436,16 +429,25 @@ public class LotFlowTest extends AppTestBase {
 
     /** Searches all lots by farmer id and opens the lot found. */
     private ViewPagerActivity openLot(MainActivity home, String farmerId) {
+        return lotScreen(searchLot(home, farmerId));
+    }
+
+    /** Searches all lots by farmer id and returns the intent that tapping the lot found starts. */
+    private Intent searchLot(MainActivity home, String farmerId) {
         SearchActivity search = open(home, R.id.cardScanQr, SearchActivity.class);
         pick(search, R.id.spinnerSearch, 1);
         call("live/lots", () -> submit(search, farmerId));
-        return lotScreen(tapRow(search, 1));
+        return tapRow(search, 1);
     }
 
     /** Starts the lot screen and waits until its details are shown and the lot is cached. */
     private static ViewPagerActivity lotScreen(Intent intent) {
-        ViewPagerActivity lot = start(ViewPagerActivity.class, intent);
-        String id = intent.getStringExtra("lotId");
+        return shown(start(ViewPagerActivity.class, intent));
+    }
+
+    /** Waits until the lot screen shows its lot's details and the lot is cached. */
+    private static ViewPagerActivity shown(ViewPagerActivity lot) {
+        String id = lot.getIntent().getStringExtra("lotId");
         waitFor(() -> id.equals(text(lotPage(lot), R.id.tvLotId)) && new DatabaseHandler(lot).getNoOfBags(id) > 0);
         return lot;
     }

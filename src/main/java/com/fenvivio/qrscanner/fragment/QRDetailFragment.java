@@ -250,7 +250,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
 
                     // Full batches are enqueued without waiting for earlier ones, and they do not
                     // touch the progress dialog.
-                    sendBatch(list,false,pd);
+                    sendBatch(list,pd);
                 }
             }
 
@@ -265,7 +265,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
 
             Logger.log("==================LAST POSITION=========="+i);
 
-            if (list.size() > 0) sendBatch(list,true,pd);
+            if (list.size() > 0) sendBatch(list,pd);
 
         }else{
 
@@ -326,7 +326,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
     /**
      * Posts one batch. Its answer, or its failure, is counted by batchAnswered.
      */
-    private void sendBatch(ArrayList<QRRequestModel> list,boolean showDialog,ProgressDialog pd){
+    private void sendBatch(ArrayList<QRRequestModel> list,ProgressDialog pd){
         Retrofit retrofit = RetrofitClientInstance.getRetrofitInstance(mActivity);
         GetDataService service = retrofit.create(GetDataService.class);
         service.callToSaveQRDetails(list).enqueue(new Callback<QRListResponseModel>() {
