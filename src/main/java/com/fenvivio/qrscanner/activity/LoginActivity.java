@@ -29,6 +29,7 @@ import com.fenvivio.qrscanner.model.LoginResponseModel;
 import com.fenvivio.qrscanner.network.Connectivity;
 import com.fenvivio.qrscanner.network.GetDataService;
 import com.fenvivio.qrscanner.network.RetrofitClientInstance;
+import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
 
@@ -108,7 +109,7 @@ public class LoginActivity extends AppCompatActivity {
         imei = Utils.getImei(getApplicationContext());
 
         LoginRequestModel loginRequestModel = new LoginRequestModel();
-        loginRequestModel.setAppCode("QS");
+        loginRequestModel.setAppCode(Constants.APP_CODE);
         loginRequestModel.setAppVersion(Utils.getInstance().getAppVersion(LoginActivity.this));
         loginRequestModel.setMobileNo(edtMobNo.getText().toString());
         // Only one identifier is sent: the IMEI when it is available, otherwise the device id. The

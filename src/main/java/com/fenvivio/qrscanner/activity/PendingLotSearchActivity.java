@@ -31,6 +31,7 @@ import com.fenvivio.qrscanner.network.Connectivity;
 import com.fenvivio.qrscanner.network.GetDataService;
 import com.fenvivio.qrscanner.network.RetrofitClientInstance;
 import com.fenvivio.qrscanner.sqlite.DatabaseHandler;
+import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.PaginationScrollListener;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
@@ -41,6 +42,9 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+
+import static com.fenvivio.qrscanner.utility.PaginationScrollListener.PAGE_SIZE;
+import static com.fenvivio.qrscanner.utility.PaginationScrollListener.PAGE_START;
 
 /**
  * Searches pending lots by commodity, season and a chosen search key, and shows them twelve rows
@@ -66,7 +70,7 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
      * Row window for paging. The first page asks for rows 0 to 12, and each later page moves the
      * window by twelve.
      */
-    private int startRow = 0, endRow = 12, currentPage = 1;
+    private int startRow = 0, endRow = PAGE_SIZE, currentPage = PAGE_START;
     private boolean isLastPage = false;
     private int totalPage = 10;
     private boolean isLoading = false;
@@ -105,12 +109,12 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                         // instead of appending to them, and pages it from the first page.
                         // isLoading holds the scroll listener off until setPaginationVar clears it.
                         isFetchLotClicked = true;
-                        currentPage = 1;
+                        currentPage = PAGE_START;
                         startRow = 0;
-                        endRow = 12;
+                        endRow = PAGE_SIZE;
                         isLastPage = false;
                         isLoading = true;
-                        callLotAPI(0, 12);
+                        callLotAPI(0, PAGE_SIZE);
                     } else {
                         Utils.getInstance().showNoNetworkDialog(getApplicationContext());
                     }
@@ -126,7 +130,7 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
         // whatever the search box holds, which may be empty.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                callLotAPI(0, 12);
+                callLotAPI(0, PAGE_SIZE);
             }
         }, 1000L);
     }
@@ -230,7 +234,7 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                 isLoading = true;
                 currentPage += 1;
                 startRow = endRow;
-                endRow = endRow + 12;
+                endRow = endRow + PAGE_SIZE;
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -258,7 +262,7 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
     private void callLotAPI(int startRow, int endRow) {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance(this).create(GetDataService.class);
         LotRequestModel requestModel = new LotRequestModel();
-        requestModel.setAppCode("QS");
+        requestModel.setAppCode(Constants.APP_CODE);
         requestModel.setAppVersion(Utils.getInstance().getAppVersion(this));
         requestModel.setKey(selectedSearchCategory);
 
@@ -314,9 +318,9 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                     }
                     lotResponseList = lotResponseModel.getLotIdList();
                     lotFinalList.addAll(lotResponseList);
-                    // When the server sends no row count, the default of 12 gives exactly one
-                    // page. A non-numeric count throws NumberFormatException.
-                    int totalRows = 12;
+                    // When the server sends no row count, the default of PAGE_SIZE gives exactly
+                    // one page. A non-numeric count throws NumberFormatException.
+                    int totalRows = PAGE_SIZE;
                     if (!TextUtils.isEmpty(lotResponseModel.getTotalNoOfRows())) {
                         totalRows = Integer.parseInt(lotResponseModel.getTotalNoOfRows());
                     }
@@ -354,9 +358,9 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
                     pd.dismiss();
                 }
                 // A failed next page is taken back, so that the next scroll asks for it again.
-                if (currentPage > 1) {
+                if (currentPage > PAGE_START) {
                     currentPage -= 1;
-                    PendingLotSearchActivity.this.endRow -= 12;
+                    PendingLotSearchActivity.this.endRow -= PAGE_SIZE;
                 }
                 isLoading = false;
                 Utils.getInstance().showSingleButtonDialog(PendingLotSearchActivity.this, "Due to technical issue, we request you to try after some time.", null);
@@ -370,17 +374,16 @@ public class PendingLotSearchActivity extends AppCompatActivity implements Pendi
      * adapter and the paging flags.
      */
     private void setPaginationVar(int totalRows) {
-        // 12 rows per page
-        totalPage = totalRows / 12;
+        totalPage = totalRows / PAGE_SIZE;
         // Rounds up. 30 rows gives 2 + 1 = 3 pages, and 24 rows gives exactly 2. With 0 rows there
         // are 0 pages, so the first page is already the last.
-        if (totalRows % 12 != 0) {
+        if (totalRows % PAGE_SIZE != 0) {
             totalPage = totalPage + 1;
         }
 
         // A loading footer was only added after an earlier page, so none exists to remove on page
         // one.
-        if (currentPage != 1)
+        if (currentPage != PAGE_START)
             pendingLotAdapter.removeLoading();
 
         // A new search resets lotFinalList to this page alone, so that row positions in onLotClick

@@ -26,6 +26,7 @@ import com.fenvivio.qrscanner.network.Connectivity;
 import com.fenvivio.qrscanner.network.GetDataService;
 import com.fenvivio.qrscanner.network.RetrofitClientInstance;
 import com.fenvivio.qrscanner.sqlite.DatabaseHandler;
+import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.Logger;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
@@ -237,7 +238,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
         String imei = Utils.getImei(this);
 
         QRRequestModel model = new QRRequestModel();
-        model.setAppCode("QS");
+        model.setAppCode(Constants.APP_CODE);
         model.setAppVersion(Utils.getInstance().getAppVersion(this));
         model.setMobileNo(SharedPrefsManager.getInstance(this).getMobileNo());
         if (TextUtils.isEmpty(imei)) {

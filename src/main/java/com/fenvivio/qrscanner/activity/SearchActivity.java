@@ -30,6 +30,7 @@ import com.fenvivio.qrscanner.network.Connectivity;
 import com.fenvivio.qrscanner.network.GetDataService;
 import com.fenvivio.qrscanner.network.RetrofitClientInstance;
 import com.fenvivio.qrscanner.sqlite.DatabaseHandler;
+import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
 
@@ -143,7 +144,7 @@ public class SearchActivity extends AppCompatActivity implements LotAdapter.iLot
     private void callLotAPI() {
         SharedPrefsManager prefs = SharedPrefsManager.getInstance(getApplicationContext());
         LotRequestModel requestModel = new LotRequestModel();
-        requestModel.setAppCode("QS");
+        requestModel.setAppCode(Constants.APP_CODE);
         requestModel.setAppVersion(Utils.getInstance().getAppVersion(this));
         requestModel.setKey(selectedSearchCategory);
         String value = autocomplete.getText().toString();

@@ -33,8 +33,8 @@ public class SpinnerAdapter extends ArrayAdapter<String> {
             v.setBackgroundColor(Color.rgb(56,184,226));
         }
         else {
-            // 0 is fully transparent; resetting is needed because drop-down views are reused.
-            v.setBackgroundColor(0);
+            // Resetting is needed because drop-down views are reused.
+            v.setBackgroundColor(Color.TRANSPARENT);
         }
         return v;
     }

@@ -39,6 +39,7 @@ import com.fenvivio.qrscanner.network.Connectivity;
 import com.fenvivio.qrscanner.network.GetDataService;
 import com.fenvivio.qrscanner.network.RetrofitClientInstance;
 import com.fenvivio.qrscanner.sqlite.DatabaseHandler;
+import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.Logger;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
@@ -149,7 +150,7 @@ public class LotDetailFragment extends Fragment {
         GetDataService service = RetrofitClientInstance.getRetrofitInstance(getActivity()).create(GetDataService.class);
 
         LotDetailRequestModel requestModel = new LotDetailRequestModel();
-        requestModel.setAppCode("QS");
+        requestModel.setAppCode(Constants.APP_CODE);
         requestModel.setAppVersion(Utils.getInstance().getAppVersion(getActivity()));
         requestModel.setLotId(getArguments().getString("lotId"));
         requestModel.setCenter(getArguments().getString("center"));
@@ -377,14 +378,14 @@ public class LotDetailFragment extends Fragment {
                     return;
                 }
                 DatabaseHandler db = new DatabaseHandler(getActivity());
-                boolean scanExist = db.checkIfScanOrRangeModeExist(lotDetails.getLotId(), "S");
+                boolean scanExist = db.checkIfScanOrRangeModeExist(lotDetails.getLotId(), Constants.CAPTURE_MODE_SCAN);
                 if (scanExist) {
                     Utils.getInstance().showTwoButtonDialog(getActivity(), "Do you wish to delete your scanning data and continue to generate series?", new DialogButtonClickListener() {
                         @Override
                         public void onClick() {
-                            deleteQrDetails("S");
+                            deleteQrDetails(Constants.CAPTURE_MODE_SCAN);
                             rbGenerate.setChecked(true);
-                            Utils.getInstance().setCaptureMode("R");
+                            Utils.getInstance().setCaptureMode(Constants.CAPTURE_MODE_RANGE);
                             setVisibilityRange(true);
                         }
 
@@ -395,7 +396,7 @@ public class LotDetailFragment extends Fragment {
                     });
                 } else {
                     rbGenerate.setChecked(true);
-                    Utils.getInstance().setCaptureMode("R");
+                    Utils.getInstance().setCaptureMode(Constants.CAPTURE_MODE_RANGE);
                     setVisibilityRange(true);
                 }
             }
@@ -412,19 +413,19 @@ public class LotDetailFragment extends Fragment {
                 }
 
                 final DatabaseHandler db = new DatabaseHandler(getActivity());
-                boolean rangeExist = db.checkIfScanOrRangeModeExist(lotDetails.getLotId(), "R");
+                boolean rangeExist = db.checkIfScanOrRangeModeExist(lotDetails.getLotId(), Constants.CAPTURE_MODE_RANGE);
                 if (rangeExist) {
                     Utils.getInstance().showTwoButtonDialog(getActivity(), "Do you wish to delete your generate series data and continue to scan qr?", new DialogButtonClickListener() {
                         @Override
                         public void onClick() {
-                            deleteQrDetails("R");
+                            deleteQrDetails(Constants.CAPTURE_MODE_RANGE);
                             rbScanQr.setChecked(true);
                             // Read after the "R" rows are deleted, so the scanned count equals
                             // only the stored scan-mode rows for this lot.
-                            List<QRDetailModel> list = db.getAllQRList(lotDetails.getLotId(), "S");
+                            List<QRDetailModel> list = db.getAllQRList(lotDetails.getLotId(), Constants.CAPTURE_MODE_SCAN);
 
 
-                                Utils.getInstance().setCaptureMode("S");
+                                Utils.getInstance().setCaptureMode(Constants.CAPTURE_MODE_SCAN);
                                 Utils.getInstance().setQrCode("XXXXXXXXXX");
                                 Utils.getInstance().setScannedBags(list.size());
                                 Utils.getInstance().setMsg("NA");
@@ -448,9 +449,9 @@ public class LotDetailFragment extends Fragment {
                     });
                 } else {
                     rbScanQr.setChecked(true);
-                    List<QRDetailModel> list = db.getAllQRList(lotDetails.getLotId(), "S");
+                    List<QRDetailModel> list = db.getAllQRList(lotDetails.getLotId(), Constants.CAPTURE_MODE_SCAN);
 
-                        Utils.getInstance().setCaptureMode("S");
+                        Utils.getInstance().setCaptureMode(Constants.CAPTURE_MODE_SCAN);
                         Utils.getInstance().setQrCode("XXXXXXXXXX");
                         Utils.getInstance().setScannedBags(list.size());
                         Utils.getInstance().setMsg("NA");
@@ -515,7 +516,7 @@ public class LotDetailFragment extends Fragment {
         String imei = Utils.getImei(getActivity());
 
         QRRequestModel model = new QRRequestModel();
-        model.setAppCode("QS");
+        model.setAppCode(Constants.APP_CODE);
         model.setAppVersion(Utils.getInstance().getAppVersion(getActivity()));
         model.setMobileNo(SharedPrefsManager.getInstance(getActivity()).getMobileNo());
 
@@ -539,7 +540,7 @@ public class LotDetailFragment extends Fragment {
 
         model.setBagSerialNo("");
         model.setQrRange(edtGenerate.getText().toString());
-        model.setCapture_mode("R");
+        model.setCapture_mode(Constants.CAPTURE_MODE_RANGE);
         model.setNoOfBags(lotDetails.getNoOfBags());
 
         ArrayList<QRRequestModel> qrList = new ArrayList<>();
@@ -631,7 +632,7 @@ public class LotDetailFragment extends Fragment {
      */
     private void generateSeries(ArrayList<QRResponseModel> responseModels) {
         DatabaseHandler db = new DatabaseHandler(getActivity());
-        db.deleteQrDetailsRange(lotDetails.getLotId(), "R");
+        db.deleteQrDetailsRange(lotDetails.getLotId(), Constants.CAPTURE_MODE_RANGE);
 
         // One model object is reused for every item. Each pass overwrites the code, remark,
         // timestamp and status before inserting.
@@ -643,7 +644,7 @@ public class LotDetailFragment extends Fragment {
         model.setFarmerId(lotDetails.getTacId());
         model.setState(lotDetails.getStateCode());
         model.setSeason(lotDetails.getSeasonId());
-        model.setCapture_mode("R");
+        model.setCapture_mode(Constants.CAPTURE_MODE_RANGE);
 
         for (int i = 0; i < responseModels.size(); i++) {
             model.setQrCode(responseModels.get(i).getQrCode());
@@ -714,7 +715,7 @@ public class LotDetailFragment extends Fragment {
                         model.setFarmerId(lotDetails.getTacId());
                         model.setState(lotDetails.getStateCode());
                         model.setSeason(lotDetails.getSeasonId());
-                        model.setCapture_mode("S");
+                        model.setCapture_mode(Constants.CAPTURE_MODE_SCAN);
                         qrDetailList.add(model);
                         db.insertQrDetails(model);
                     }

@@ -33,6 +33,7 @@ import com.fenvivio.qrscanner.network.Connectivity;
 import com.fenvivio.qrscanner.network.GetDataService;
 import com.fenvivio.qrscanner.network.RetrofitClientInstance;
 import com.fenvivio.qrscanner.sqlite.DatabaseHandler;
+import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.Logger;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
@@ -294,7 +295,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
 
         QRRequestModel qrRequestModel=new QRRequestModel();
 
-        qrRequestModel.setAppCode("QS");
+        qrRequestModel.setAppCode(Constants.APP_CODE);
         qrRequestModel.setAppVersion(Utils.getInstance().getAppVersion(mActivity));
 
         qrRequestModel.setMobileNo(SharedPrefsManager.getInstance(mActivity).getMobileNo());
@@ -542,7 +543,7 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
         LotDetailRequestModel lotDetailRequestModel=new LotDetailRequestModel();
         lotDetailRequestModel.setLotId(getArguments().getString("lotId"));
         lotDetailRequestModel.setCenter(getArguments().getString("center"));
-        lotDetailRequestModel.setAppCode("QS");
+        lotDetailRequestModel.setAppCode(Constants.APP_CODE);
         lotDetailRequestModel.setAppVersion(Utils.getInstance().getAppVersion(mActivity));
         lotDetailRequestModel.setMobileNo(SharedPrefsManager.getInstance(mActivity).getMobileNo());
         lotDetailRequestModel.setTokenId(SharedPrefsManager.getInstance(mActivity).getToken());

@@ -26,7 +26,7 @@ public class FileManager {
      * inside the app folder.
      */
     private final String ROOT_PATH = getPathBasedOnAndroidVersion();
-    private final String PARENT_DIR_NAME = "QR APP";
+    private static final String PARENT_DIR_NAME = "QR APP";
     private final String FARMER_IMAGES_DIR_NAME = "Images";
     private final String PDF_PATH = ROOT_PATH + File.separator + "PDFs";
 
@@ -89,9 +89,9 @@ public class FileManager {
 
     public static String getPathBasedOnAndroidVersion() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            return BaseApplicationClass.getContext().getFilesDir() + File.separator + "QR APP";
+            return BaseApplicationClass.getContext().getFilesDir() + File.separator + PARENT_DIR_NAME;
         } else {
-            return Environment.getExternalStorageDirectory() + File.separator + "QR APP";
+            return Environment.getExternalStorageDirectory() + File.separator + PARENT_DIR_NAME;
         }
     }
 
