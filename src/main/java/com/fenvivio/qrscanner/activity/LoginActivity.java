@@ -33,8 +33,6 @@ import com.fenvivio.qrscanner.utility.Constants;
 import com.fenvivio.qrscanner.utility.SharedPrefsManager;
 import com.fenvivio.qrscanner.utility.Utils;
 
-import java.util.ArrayList;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -104,7 +102,6 @@ public class LoginActivity extends AppCompatActivity {
             /*Create handle for the RetrofitInstance interface*/
         GetDataService service = RetrofitClientInstance.getRetrofitInstance(LoginActivity.this).create(GetDataService.class);
 
-        ArrayList<LoginRequestModel> arrList = new ArrayList<>();
         deviceId = Utils.getDeviceId(getApplicationContext());
         imei = Utils.getImei(getApplicationContext());
 
@@ -121,7 +118,6 @@ public class LoginActivity extends AppCompatActivity {
             loginRequestModel.setImeiNo(imei);
             loginRequestModel.setDeviceId("");
         }
-        arrList.add(loginRequestModel);
         final ProgressDialog progressDialog = new ProgressDialog(LoginActivity.this);
 
         // The dialog is only shown while the activity is alive, because showing a dialog for a
@@ -239,8 +235,8 @@ public class LoginActivity extends AppCompatActivity {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_uat_dialog, null);
 
-        final EditText edt = (EditText) dialogView.findViewById(R.id.edtMasterKey);
-        Button buttonSubmit = (Button) dialogView.findViewById(R.id.buttonSubmit);
+        final EditText edt = dialogView.findViewById(R.id.edtMasterKey);
+        Button buttonSubmit = dialogView.findViewById(R.id.buttonSubmit);
         buttonSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,5 @@
 package com.fenvivio.qrscanner.activity;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -118,20 +117,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Both storage actions need external storage mounted; otherwise a simple message
             // dialog is shown instead.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                Dialog d = DialogUtils.purgingDialog(MainActivity.this);
-                d.show();
+                DialogUtils.purgingDialog(MainActivity.this).show();
             } else {
-                Dialog d = DialogUtils.getSimpleDialog(MainActivity.this, "Storage not available.");
-                d.show();
+                DialogUtils.getSimpleDialog(MainActivity.this, "Storage not available.").show();
             }
 
         } else if (item.getItemId() == R.id.menu_config_send_email) {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                Dialog d = DialogUtils.sendEmailDialog(MainActivity.this);
-                d.show();
+                DialogUtils.sendEmailDialog(MainActivity.this).show();
             } else {
-                Dialog d = DialogUtils.getSimpleDialog(MainActivity.this, "Storage not available.");
-                d.show();
+                DialogUtils.getSimpleDialog(MainActivity.this, "Storage not available.").show();
             }
         }
 

@@ -1,7 +1,6 @@
 package com.fenvivio.qrscanner.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -31,8 +30,7 @@ public class PortraitCaptureActivity extends Activity {
         // permission callback below must be forwarded to it, or the camera will not resume,
         // release or start.
         capture = new CaptureManager(this, barcodeScannerView);
-        Intent intent = getIntent();
-        capture.initializeFromIntent(intent, savedInstanceState);
+        capture.initializeFromIntent(getIntent(), savedInstanceState);
         // Starts a single decode, configured by the launching intent.
         capture.decode();
         initUI();
@@ -58,13 +56,12 @@ public class PortraitCaptureActivity extends Activity {
         Resources resources = getResources();
         int[] colors = resources.getIntArray(R.array.androidcolors);
         // R.array.androidcolors must not be empty, or nextInt throws IllegalArgumentException.
-        int randomColor = colors[new Random().nextInt(colors.length)];
-        return randomColor;
+        return colors[new Random().nextInt(colors.length)];
     }
 
     protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.layout_capture);
-        return (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        return findViewById(R.id.zxing_barcode_scanner);
     }
 
     @Override

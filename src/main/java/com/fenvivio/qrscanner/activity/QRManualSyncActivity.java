@@ -136,15 +136,12 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
                     AppExecutors.getInstance().diskIO().execute(new Runnable() {
                         @Override
                         public void run() {
-                            List<QRDetailModel> qrListForLotId = new ArrayList<>();
                             // callAPI is called once per distinct lot, so every request batch
                             // holds rows of a single lot.
                             List<QRDetailModel> distinctLotIdList = db.getDistinctLotIdForManualSync();
                             if (distinctLotIdList.size() > 0)
                                 for (QRDetailModel id : distinctLotIdList) {
-                                    qrListForLotId = new ArrayList<>();
-                                    qrListForLotId = db.getAllQRListForLotId(id.getLotId());
-                                    callAPI(qrListForLotId);
+                                    callAPI(db.getAllQRListForLotId(id.getLotId()));
                                 }
                             runOnUiThread(() -> batchAnswered(true));
                         }
@@ -212,8 +209,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
             for (int chunk = 0; chunk < chunks; chunk++) {
                 requestList = new ArrayList<>();
                 for (int i = 0; i < noofBatch; i++) {
-                    QRRequestModel requestModel = createRequest(position, qrListForCHECK);
-                    requestList.add(requestModel);
+                    requestList.add(createRequest(position, qrListForCHECK));
                     position = position + 1;
                 }
                 sendBatch(requestList);
@@ -221,8 +217,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
         }
         requestList = new ArrayList<>();
         for (int i = 0; i < remaining; i++) {
-            QRRequestModel requestModel = createRequest(position, qrListForCHECK);
-            requestList.add(requestModel);
+            requestList.add(createRequest(position, qrListForCHECK));
             position = position + 1;
         }
         Logger.log("===MANUAL SYNC=====  ======LAST POSITION==========" + position);

@@ -433,12 +433,12 @@ public class QRDetailFragment extends Fragment implements QRDetailsAdapter.iLotD
     }
 
     private void initUI() {
-        rvQrDetails=(RecyclerView)rootView.findViewById(R.id.rvQrDetails);
-        btnSubmit=(Button)rootView.findViewById(R.id.btnSubmit);
-        pullToRefresh=(SwipeRefreshLayout)rootView.findViewById(R.id.pullToRefresh);
-        tvLotId=(TextView)rootView.findViewById(R.id.tvLotId);
-        tvNoData=(TextView)rootView.findViewById(R.id.tvNoData);
-        tvRemaining=(TextView)rootView.findViewById(R.id.tvRemaining);
+        rvQrDetails=rootView.findViewById(R.id.rvQrDetails);
+        btnSubmit=rootView.findViewById(R.id.btnSubmit);
+        pullToRefresh=rootView.findViewById(R.id.pullToRefresh);
+        tvLotId=rootView.findViewById(R.id.tvLotId);
+        tvNoData=rootView.findViewById(R.id.tvNoData);
+        tvRemaining=rootView.findViewById(R.id.tvRemaining);
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

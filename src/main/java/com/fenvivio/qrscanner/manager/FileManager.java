@@ -111,8 +111,7 @@ public class FileManager {
         }
         file.createNewFile();
 
-        FileOutputStream outStream = new FileOutputStream(file);
-        try (BufferedOutputStream bos = new BufferedOutputStream(outStream)) {
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bos.write(imageByteArray);
             bos.flush();
         }

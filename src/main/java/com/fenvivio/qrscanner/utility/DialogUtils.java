@@ -87,11 +87,11 @@ public class DialogUtils {
         View alertLayout = li.inflate(R.layout.layout_send_email, null);
         builder.setView(alertLayout);
 
-        final EditText fromDate = (EditText) alertLayout.findViewById(R.id.layout_purging_edt_from_date);
-        final EditText toDate = (EditText) alertLayout.findViewById(R.id.layout_purging_edt_to_date);
+        final EditText fromDate = alertLayout.findViewById(R.id.layout_purging_edt_from_date);
+        final EditText toDate = alertLayout.findViewById(R.id.layout_purging_edt_to_date);
 
-        final ImageButton fromDateBtn =(ImageButton) alertLayout.findViewById(R.id.layout_purging_btn_from_date);
-        final ImageButton toDateBtn = (ImageButton)alertLayout.findViewById(R.id.layout_purging_btn_to_date);
+        final ImageButton fromDateBtn = alertLayout.findViewById(R.id.layout_purging_btn_from_date);
+        final ImageButton toDateBtn = alertLayout.findViewById(R.id.layout_purging_btn_to_date);
 
         // This pattern must match the one attacheErrorLogFile uses to parse the fields and the
         // folder names.
@@ -380,10 +380,10 @@ public class DialogUtils {
         View alertLayout = li.inflate(R.layout.layout_purging, null);
         builder.setView(alertLayout);
 
-        final EditText fromDate = (EditText) alertLayout.findViewById(R.id.layout_purging_edt_from_date);
-        final EditText toDate = (EditText) alertLayout.findViewById(R.id.layout_purging_edt_to_date);
-        final ImageButton fromDateBtn =(ImageButton) alertLayout.findViewById(R.id.layout_purging_btn_from_date);
-        final ImageButton toDateBtn = (ImageButton)alertLayout.findViewById(R.id.layout_purging_btn_to_date);
+        final EditText fromDate = alertLayout.findViewById(R.id.layout_purging_edt_from_date);
+        final EditText toDate = alertLayout.findViewById(R.id.layout_purging_edt_to_date);
+        final ImageButton fromDateBtn = alertLayout.findViewById(R.id.layout_purging_btn_from_date);
+        final ImageButton toDateBtn = alertLayout.findViewById(R.id.layout_purging_btn_to_date);
 
         Calendar localCalendar = Calendar.getInstance(TimeZone.getDefault());
         // Example: if it is the 31st of a month, going back 30 days lands on the 1st of the same
@@ -642,8 +642,7 @@ public class DialogUtils {
         });
 
         // Returned unshown. The caller shows it and can style its buttons only after that.
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
     }
 
 }
