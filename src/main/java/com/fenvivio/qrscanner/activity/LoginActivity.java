@@ -129,10 +129,10 @@ public class LoginActivity extends AppCompatActivity {
         }
             /*Call Login api*/
 
-        Call<LoginResponseModel> call1 = service.callLogin(loginRequestModel);
+        Call<LoginResponseModel> call = service.callLogin(loginRequestModel);
         // The call runs asynchronously. On Android, Retrofit delivers these callbacks on the main
         // thread, so the UI can be touched inside them.
-        call1.enqueue(new Callback<LoginResponseModel>() {
+        call.enqueue(new Callback<LoginResponseModel>() {
             @Override
             public void onResponse(@NonNull Call<LoginResponseModel> call, @NonNull final Response<LoginResponseModel> response) {
                 // Same guard as when showing, so a finished screen never dismisses its dialog.
@@ -231,7 +231,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void showUatDialog() {
-        final AlertDialog dialogBuilder = new AlertDialog.Builder(LoginActivity.this).create();
+        final AlertDialog uatDialog = new AlertDialog.Builder(LoginActivity.this).create();
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_uat_dialog, null);
 
@@ -247,7 +247,7 @@ public class LoginActivity extends AppCompatActivity {
                     SharedPrefsManager.getInstance(LoginActivity.this).setUatConnected(true);
                     Utils.getInstance().showToast(getApplicationContext(), "Now you are set to UAT environment.",
                             Toast.LENGTH_SHORT);
-                    dialogBuilder.dismiss();
+                    uatDialog.dismiss();
                     edt.setError(null);
                     RetrofitClientInstance.retrofit = null;
                 } else {
@@ -258,8 +258,8 @@ public class LoginActivity extends AppCompatActivity {
         });
 
 
-        dialogBuilder.setView(dialogView);
-        dialogBuilder.show();
+        uatDialog.setView(dialogView);
+        uatDialog.show();
 
     }
 

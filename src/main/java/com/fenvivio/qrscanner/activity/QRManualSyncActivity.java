@@ -44,7 +44,7 @@ import retrofit2.Retrofit;
  * Lists locally stored QR records awaiting manual sync. Submit sends them to the server lot by
  * lot, in batches, and writes each returned status back to the local database.
  */
-public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAdapter.iLotClickListener {
+public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAdapter.iLotDeleteClickListener {
 
     private RecyclerView rvQrDetails;
     private QRSyncAdapter qrDetailsAdapter;
@@ -140,8 +140,8 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
                             // holds rows of a single lot.
                             List<QRDetailModel> distinctLotIdList = db.getDistinctLotIdForManualSync();
                             if (distinctLotIdList.size() > 0)
-                                for (QRDetailModel id : distinctLotIdList) {
-                                    callAPI(db.getAllQRListForLotId(id.getLotId()));
+                                for (QRDetailModel lot : distinctLotIdList) {
+                                    callAPI(db.getAllQRListForLotId(lot.getLotId()));
                                 }
                             runOnUiThread(() -> batchAnswered(true));
                         }
@@ -185,18 +185,18 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
      * commodity. A stored 0 falls back to 10. For example, 23 rows with batch 10 give chunks 2 and
      * remaining 3: two requests of 10 rows, then one of 3. 20 rows give just the two of 10.
      */
-    private void callAPI(List<QRDetailModel> qrListForCHECK) {
-        int noofBatch = 0;
+    private void callAPI(List<QRDetailModel> qrListForLotId) {
+        int noOfBatch = 0;
         int chunks, remaining;
-        if (qrListForCHECK.size() > 0) {
-            noofBatch = db.getNoOfBatch(qrListForCHECK.get(0).getCommodity());
-            if (noofBatch == 0)
-                noofBatch = 10;
+        if (qrListForLotId.size() > 0) {
+            noOfBatch = db.getNoOfBatch(qrListForLotId.get(0).getCommodity());
+            if (noOfBatch == 0)
+                noOfBatch = 10;
         }
-        chunks = qrListForCHECK.size() / noofBatch;
-        remaining = qrListForCHECK.size() % noofBatch;
+        chunks = qrListForLotId.size() / noOfBatch;
+        remaining = qrListForLotId.size() % noOfBatch;
 
-        Logger.log("===MANUAL SYNC===========NO OF BATCH==========" + noofBatch);
+        Logger.log("===MANUAL SYNC===========NO OF BATCH==========" + noOfBatch);
         Logger.log("===MANUAL SYNC===========CHUNKS==========" + chunks);
         Logger.log("===MANUAL SYNC===========REMAINING==========" + remaining);
         Logger.log("===MANUAL SYNC===========TOTAL SIZE==========" + qrList.size());
@@ -208,8 +208,8 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
         if (chunks > 0) {
             for (int chunk = 0; chunk < chunks; chunk++) {
                 requestList = new ArrayList<>();
-                for (int i = 0; i < noofBatch; i++) {
-                    requestList.add(createRequest(position, qrListForCHECK));
+                for (int i = 0; i < noOfBatch; i++) {
+                    requestList.add(createRequest(position, qrListForLotId));
                     position = position + 1;
                 }
                 sendBatch(requestList);
@@ -217,7 +217,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
         }
         requestList = new ArrayList<>();
         for (int i = 0; i < remaining; i++) {
-            requestList.add(createRequest(position, qrListForCHECK));
+            requestList.add(createRequest(position, qrListForLotId));
             position = position + 1;
         }
         Logger.log("===MANUAL SYNC=====  ======LAST POSITION==========" + position);
@@ -228,7 +228,7 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
      * Builds one request row from the list entry at the given position. Only one device identifier
      * is sent: the IMEI when available, otherwise the device id, with the other field left blank.
      */
-    private QRRequestModel createRequest(int position, List<QRDetailModel> qrListForCHECK) {
+    private QRRequestModel createRequest(int position, List<QRDetailModel> qrListForLotId) {
         String deviceId = Utils.getDeviceId(this);
         String imei = Utils.getImei(this);
 
@@ -247,17 +247,17 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
         }
         model.setMobileNo(SharedPrefsManager.getInstance(this).getMobileNo());
         model.setTokenId(SharedPrefsManager.getInstance(this).getToken());
-        model.setLotId(qrListForCHECK.get(position).getLotId());
-        model.setCenter(qrListForCHECK.get(position).getMarket());
-        model.setState(qrListForCHECK.get(position).getState());
-        model.setLotReffNo(qrListForCHECK.get(position).getLotReffNo());
-        model.setCommodity(qrListForCHECK.get(position).getCommodity());
-        model.setSeasonId(qrListForCHECK.get(position).getSeason());
+        model.setLotId(qrListForLotId.get(position).getLotId());
+        model.setCenter(qrListForLotId.get(position).getMarket());
+        model.setState(qrListForLotId.get(position).getState());
+        model.setLotReffNo(qrListForLotId.get(position).getLotReffNo());
+        model.setCommodity(qrListForLotId.get(position).getCommodity());
+        model.setSeasonId(qrListForLotId.get(position).getSeason());
         // The bag serial is the row's zero-based index within this lot's list, so the first row is
         // "Bag 0".
         model.setBagSerialNo("Bag " + position);
-        model.setQrCode(qrListForCHECK.get(position).getQrCode());
-        model.setCapture_mode(qrListForCHECK.get(position).getCapture_mode());
+        model.setQrCode(qrListForLotId.get(position).getQrCode());
+        model.setCapture_mode(qrListForLotId.get(position).getCapture_mode());
 
         return model;
     }
@@ -318,14 +318,14 @@ public class QRManualSyncActivity extends AppCompatActivity implements QRSyncAda
                 @Override
                 public void run() {
                     DatabaseHandler db = new DatabaseHandler(QRManualSyncActivity.this);
-                    String QRCODE = db.getQrStatus(qrResponseModelList.get(finalI).getQrCode());
+                    String status = db.getQrStatus(qrResponseModelList.get(finalI).getQrCode());
 
                     if (qrResponseModelList.get(finalI).getResponseStatus() == 1)
-                        QRCODE = "SUCCESS";
+                        status = "SUCCESS";
                     else if (qrResponseModelList.get(finalI).getResponseStatus() == 0)
-                        QRCODE = "FAILED";
+                        status = "FAILED";
 
-                    db.updateQrStatus(qrResponseModelList.get(finalI).getQrCode(), QRCODE, qrResponseModelList.get(finalI).getResponseString(), qrResponseModelList.get(finalI).getResponseTime().toString());
+                    db.updateQrStatus(qrResponseModelList.get(finalI).getQrCode(), status, qrResponseModelList.get(finalI).getResponseString(), qrResponseModelList.get(finalI).getResponseTime().toString());
                 }
             });
         }

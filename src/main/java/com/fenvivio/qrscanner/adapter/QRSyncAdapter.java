@@ -26,7 +26,7 @@ public class QRSyncAdapter extends RecyclerView.Adapter<QRSyncAdapter.CustomView
 
     private List<QRDetailModel> qrDetailsList;
     private Context context;
-    private iLotClickListener onClickListener;
+    private iLotDeleteClickListener onClickListener;
 
     public QRSyncAdapter(Context context, List<QRDetailModel> qrList) {
         // The caller must pass an ArrayList, or this cast throws ClassCastException.
@@ -127,14 +127,11 @@ public class QRSyncAdapter extends RecyclerView.Adapter<QRSyncAdapter.CustomView
         notifyDataSetChanged();
     }
 
-    public void setOnClickListener(iLotClickListener listener) {
+    public void setOnClickListener(iLotDeleteClickListener listener) {
         this.onClickListener = listener;
     }
 
-    /**
-     * Despite the interface name, its only callback is onLotDeleteClick.
-     */
-    public interface iLotClickListener {
+    public interface iLotDeleteClickListener {
         void onLotDeleteClick(int pos);
     }
 

@@ -48,16 +48,16 @@ public class FileManager {
             farmerImageFolder.mkdir();
         }
 
-        File farmerImageFolder2 = new File(getFarmerImageDirectoryPathCamera());
-        if (!farmerImageFolder2.exists()) {
-            farmerImageFolder2.mkdir();
+        File farmerImageFolderCamera = new File(getFarmerImageDirectoryPathCamera());
+        if (!farmerImageFolderCamera.exists()) {
+            farmerImageFolderCamera.mkdir();
         }
 
         // On both branches this resolves to the same folder as getAppParentDirectoryPath when both
         // contexts share one files directory, so this usually finds the folder already present.
-        File appFolder2 = new File(getAppParentDirectoryPathCamera());
-        if (!appFolder2.exists()) {
-            appFolder2.mkdir();
+        File appFolderCamera = new File(getAppParentDirectoryPathCamera());
+        if (!appFolderCamera.exists()) {
+            appFolderCamera.mkdir();
         }
 
         // pdf path

@@ -258,7 +258,7 @@ public class DialogUtils {
         SharedPrefsManager prefsManager = new SharedPrefsManager(context);
 
 
-        boolean isNoFileMissing=true;
+        boolean isValidRange=true;
 
         Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         emailIntent.setType("text/plain");
@@ -319,7 +319,7 @@ public class DialogUtils {
                     }else if(to.before(from)){
                         // Set when the range is reversed and a folder falls outside it. This is
                         // reported as an invalid selection instead of sending.
-                        isNoFileMissing=false;
+                        isValidRange=false;
                     }
 
                 }catch (ParseException pe){ }
@@ -348,7 +348,7 @@ public class DialogUtils {
 
             // An invalid range is reported before an empty result, so a reversed range never
             // reaches the chooser.
-            if(!isNoFileMissing){
+            if(!isValidRange){
                 DialogUtils.getSimpleDialog(context, "Invalid date selection").show();
             }
             else if(uris.isEmpty())
