@@ -53,7 +53,7 @@ import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
 /**
- * The lot flow of issue 5, from the home screen's cards against the back-office stand-in: search,
+ * The lot flow, from the home screen's cards against the back-office stand-in: search,
  * pending lots, the lot screen's details, scanning bags, generating a range and submitting a lot.
  */
 public class LotFlowTest extends AppTestBase {

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 4: the master download (home card and after login) and the store rules the jobs rest on.
+ * The master download (home card and after login) and the store rules the screens rest on.
  */
 public class MasterStoreTest extends AppTestBase {
 

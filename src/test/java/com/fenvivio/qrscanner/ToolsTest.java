@@ -51,7 +51,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Issue 6: QR status, manual sync, settings, sending and purging logs, crash reports.
+ * QR status, manual sync, settings, sending and purging logs, crash reports.
  */
 public class ToolsTest extends AppTestBase {
 
